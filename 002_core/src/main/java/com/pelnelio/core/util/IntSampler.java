@@ -188,8 +188,15 @@ public class IntSampler {
 				}
 			}
 			else { // Appending to an existing sampler
+				// The stream holds sentinels and running totals, so only the samples are recorded,
+				// each as the increase over the total before it.
+				int total = 0;
 				for (int i = 0; i < numEntries; ++i) {
-					record(ois.readLong(), ois.readInt());
+					long t = ois.readLong();
+					int v = ois.readInt();
+					if (i > 0 && i < numEntries - 1)
+						record(t, v - total);
+					total = v;
 				}
 			}
 		}

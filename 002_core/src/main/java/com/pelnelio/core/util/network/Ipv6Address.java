@@ -292,8 +292,8 @@ public class Ipv6Address implements Serializable {
 						firstZero = false;
 						prefix = "";
 					}
-				} else if (first && "0".equals(i0)) {
-					// Skip leading zero
+				} else if (first && contextIsShown && "0".equals(i0)) {
+					// Skip leading zeros after the context prefix, which already ends in "::"
 				} else {
 					sb.append(prefix);
 					sb.append(i0);
