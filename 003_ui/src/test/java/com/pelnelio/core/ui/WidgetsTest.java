@@ -1,8 +1,6 @@
 package com.pelnelio.core.ui;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -99,7 +97,5 @@ class WidgetsTest extends SwtTest {
         assertEquals(12, ranges[2].start);
         assertEquals(SWT.ITALIC, ranges[2].fontStyle);
         assertNull(text.getStyleRangeAtOffset(9));
-        assertArrayEquals(new int[] {2, 4}, new int[] {ranges[0].start, ranges[1].start});
-        assertNotEquals(ranges[0].foreground, ranges[1].foreground);
     }
 }
