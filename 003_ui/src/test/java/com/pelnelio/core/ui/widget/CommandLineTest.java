@@ -93,11 +93,7 @@ class CommandLineTest extends SwtTest {
             assertTrue(pages < 40);
             type(text, " ");
         }
-        String all = text.getText();
-        int at = 0;
-        for (int i = 1; i <= 40; i++) {
-            assertEquals(at = all.indexOf("line" + i + "\n", at), all.lastIndexOf("line" + i + "\n"), all);
-        }
-        assertTrue(all.endsWith("line40\n$ "), all);
+        // the pages join into the whole output, each line once and in order
+        assertTrue(text.getText().endsWith("$ print\n\n" + out + "$ "), text.getText());
     }
 }

@@ -29,6 +29,9 @@ public enum ColorPool {
         this.rgb = rgb;
     }
 
+    /**
+     * @return the shared color of this name.
+     */
     public Color color() {
         return color(rgb);
     }
