@@ -835,9 +835,9 @@ public final class FileUtils {
         long sz = 0;
         if (file != null && file.exists()) {
             try {
-                // Sums the length of every entry under the path, without following links. If the
-                // walk cannot start, the error is logged and 0 is returned.
-                sz = Files.walk(file.toPath()).mapToLong(p -> p.toFile().length()).sum();
+                // Sums the length of every regular file under the path, without following links
+                // into directories. If the walk cannot start, the error is logged and 0 is returned.
+                sz = Files.walk(file.toPath()).filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
             } catch (IOException e) {
                 Log.error("Could not calculate file size, " + file.getPath(), e);
             }

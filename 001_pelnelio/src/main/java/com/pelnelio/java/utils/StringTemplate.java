@@ -253,14 +253,16 @@ public class StringTemplate {
 		int state = 0;
 		for (int i = 0; i < cli.length(); i++) {
 			char c = cli.charAt(i);
+			if (state == 1 && c != '$' && c != '{') {
+				// A withheld '$' not followed by '{' is a regular character, kept in place.
+				currentToken.append('$');
+				state = 0;
+			}
 			if (Character.isWhitespace(c)) {
 				if (currentToken.length() > 0) {
 					switch (state) {
 					case 0:
 						break; // Just terminate this token.
-					case 1:
-						currentToken.append('$');
-						break; // Treat $ as a regular character and terminate this token.
 					case 2:
 						currentToken.append(c);
 						continue; // We are inside a ${...} sequence. Treat whitespace as regular character of the token and put into the token.
@@ -296,10 +298,6 @@ public class StringTemplate {
 				case 0:
 					currentToken.append(c);
 					break; // Put the }-char into the current token.
-				case 1:
-					// This falls through to case 2 on purpose: "$}" keeps both characters and
-					// returns to state 0.
-					currentToken.append('$');
 				case 2:
 					currentToken.append(c);
 					state = 0;
@@ -308,6 +306,9 @@ public class StringTemplate {
 			} else {
 				currentToken.append(c);
 			}
+		}
+		if (state == 1) {
+			currentToken.append('$');
 		}
 		if (currentToken.length() > 0) {
 			tokens.add(currentToken.toString());

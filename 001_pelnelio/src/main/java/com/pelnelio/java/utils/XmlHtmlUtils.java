@@ -144,11 +144,11 @@ public final class XmlHtmlUtils {
             expandBrs = expandParas.replaceAll("(?i)<\\s*br\\s*>", "\n");
         }
 
-        // With DOTALL, the greedy .* spans from the first opening tag to the last closing tag, so
-        // two style or script blocks are removed along with everything between them.
-        String text = expandBrs.replaceAll("(?is)(\\<head\\>.*\\</head\\>)", "");
-        text = text.replaceAll("(?is)(\\<style[^>]*\\>.*\\</style\\>)", "");
-        text = text.replaceAll("(?is)(\\<script[^>]*\\>.*\\</script\\>)", "");
+        // With DOTALL, the reluctant .*? ends at the nearest closing tag, so each head, style or
+        // script block is removed alone and the text between blocks stays.
+        String text = expandBrs.replaceAll("(?is)(\\<head\\>.*?\\</head\\>)", "");
+        text = text.replaceAll("(?is)(\\<style[^>]*\\>.*?\\</style\\>)", "");
+        text = text.replaceAll("(?is)(\\<script[^>]*\\>.*?\\</script\\>)", "");
 
         // tr is handled here first, so the next line never sees an opening tr.
         text = text.replaceAll("(?i)<\\s*(li|tr|blockquote).*?>", "\n\n\t");

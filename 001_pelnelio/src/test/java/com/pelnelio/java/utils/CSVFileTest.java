@@ -20,4 +20,14 @@ class CSVFileTest {
         assertNull(csv.readLine());
         csv.close();
     }
+
+    @Test
+    void splitsOnARegexWithoutHeader() throws Exception {
+        CSVFile csv = new CSVFile(new ByteArrayInputStream("a;b|c\n\n".getBytes(StandardCharsets.UTF_8)), false, "[;|]");
+        assertNull(csv.getHeader());
+        assertEquals(List.of("a", "b", "c"), csv.readLine());
+        assertEquals(List.of(""), csv.readLine());
+        assertNull(csv.readLine());
+        csv.close();
+    }
 }

@@ -107,8 +107,13 @@ public final class DirectoryMonitor {
             if(monitor != null)
                 monitor.stop();
         }
-        else if(Files.isDirectory(changedFile))
-            monitors.computeIfAbsent(changedFile, p->newMonitor(p,type==IDirectoryNotifier.TYPE.CREATED));
+        else if(Files.isDirectory(changedFile) && !monitors.containsKey(changedFile)) {
+            // Not made inside computeIfAbsent: a new monitor reports the directory's entries back
+            // through this method, which adds the monitors of its subdirectories to the same map.
+            SingleDirectoryMonitor monitor = newMonitor(changedFile,type==IDirectoryNotifier.TYPE.CREATED);
+            if(monitor != null && monitors.putIfAbsent(changedFile, monitor) != null)
+                monitor.stop();
+        }
 
         // The new monitor's CREATED events for the directory's contents reach the notifier before
         // the CREATED event for the directory itself.

@@ -1,0 +1,63 @@
+package com.pelnelio.java.utils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import org.junit.jupiter.api.Test;
+
+class EitherResultTest {
+    @Test
+    void eitherActsOnTheSideItHolds() {
+        Either<String, Integer> left = Either.ofLeft("a");
+        Either<String, Integer> right = Either.ofRight(2);
+        assertTrue(left.isLeft());
+        assertFalse(right.isLeft());
+        assertEquals("A", left.map(String::toUpperCase, i -> "n" + i));
+        assertEquals("n2", right.map(String::toUpperCase, i -> "n" + i));
+        StringBuilder sb = new StringBuilder();
+        left.either(sb::append, i -> sb.append(i * 10));
+        right.either(sb::append, i -> sb.append(i * 10));
+        assertEquals("a20", sb.toString());
+        assertEquals("a", Either.<Object>reduce(left));
+        assertEquals(2, Either.<Object>reduce(right));
+        assertEquals("Left with a", left.toString());
+        assertEquals("Right with 2", right.toString());
+        // A null left reads as Right.
+        assertFalse(Either.ofLeft(null).isLeft());
+    }
+
+    @Test
+    void eitherEqualityComparesTheSetSide() {
+        assertEquals(Either.ofLeft("a"), Either.ofLeft("a"));
+        assertEquals(Either.ofLeft("a").hashCode(), Either.ofLeft("a").hashCode());
+        assertNotEquals(Either.ofLeft("a"), Either.ofRight("a"));
+        assertNotEquals(Either.ofRight("a"), Either.ofLeft("a"));
+        assertNotEquals(Either.ofLeft("a"), Either.ofLeft("b"));
+        assertNotEquals(Either.ofLeft("a"), "a");
+    }
+
+    @Test
+    void resultGivesItsValueOrReportsTheErrorAndDefault() {
+        Result<Integer, String> ok = Result.ok(1);
+        Result<Integer, String> err = Result.err("bad", () -> 7);
+        List<String> errors = new ArrayList<>();
+        assertEquals(1, ok.unwrap(errors::add));
+        assertEquals(Optional.of(1), ok.mapError(errors::add));
+        assertTrue(errors.isEmpty());
+        assertEquals(7, err.unwrap(errors::add));
+        assertEquals(Optional.empty(), err.mapError(errors::add));
+        assertEquals(List.of("bad", "bad"), errors);
+        assertNull(Result.<Integer, String>err("bad").unwrap(errors::add));
+        // Exactly one of result and error must be set.
+        assertThrows(IllegalArgumentException.class, () -> Result.ok(null));
+        assertThrows(IllegalArgumentException.class, () -> Result.err(null));
+    }
+}
