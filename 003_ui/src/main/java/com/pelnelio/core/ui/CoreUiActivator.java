@@ -1,5 +1,7 @@
 package com.pelnelio.core.ui;
 
+import com.pelnelio.core_rcp.PlatformExtensionMechanism;
+import com.pelnelio.java.utils.extension.Extension;
 import com.pelnelio.ss.platform.api.rcp.core.StatusReporter;
 import com.pelnelio.ss.platform.api.rcp.ui.ImagePool;
 
@@ -54,6 +56,8 @@ public class CoreUiActivator extends AbstractUIPlugin
         plugin = this;
         imagePool = ImagePool.make(this);
         reporter = new StatusReporter(context.getBundle()); 
+        // Extension points, such as this plug-in's fileOpener, are read from the platform's registry.
+        Extension.instance().addMechanism(new PlatformExtensionMechanism());
     }
 
     /*
