@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -27,7 +28,7 @@ import org.eclipse.ui.application.WorkbenchAdvisor;
 public class HostChecksApplication implements IApplication {
 
 	/** The classes whose public methods are the checks; a class added here adds its checks. */
-	private static final List<Class<?>> CHECKS = List.of(CoreUiChecks.class);
+	private static final List<Class<?>> CHECKS = List.of(CoreUiChecks.class, FileOpenChecks.class, UiJobChecks.class);
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
@@ -77,6 +78,27 @@ public class HostChecksApplication implements IApplication {
 			}
 		}
 		return passed;
+	}
+
+	/**
+	 * Keeps the event loop running until the condition holds, for 20 seconds at most, so that the
+	 * UI jobs a check waits for can run.
+	 */
+	static void until(BooleanSupplier condition) {
+		Display display = Display.getCurrent();
+		long deadline = System.currentTimeMillis() + 20_000;
+		while(!condition.getAsBoolean()) {
+			if(System.currentTimeMillis() > deadline) {
+				throw new AssertionError("still waiting after 20 seconds");
+			}
+			if(!display.readAndDispatch()) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
 	}
 
 	@Override
