@@ -46,9 +46,4 @@ public class DiffItem {
     public int rightEnd() {
         return rightEnd;
     }
-
-    @Override
-    public String toString() {
-        return "left " + leftStart + ".." + leftEnd + ", right " + rightStart + ".." + rightEnd;
-    }
 }

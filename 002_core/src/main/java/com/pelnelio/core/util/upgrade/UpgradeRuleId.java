@@ -26,9 +26,4 @@ public final class UpgradeRuleId implements IGraphNodeId {
     public int hashCode() {
         return id.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return id;
-    }
 }
