@@ -87,11 +87,11 @@ public class OnOffRule {
 				globalRule = true;
 			else {
 				String s = line.substring(1);
-				// The later line wins: "-x" then "+x" leaves x only in includes. Repeated "+x"
-				// lines add duplicates.
+				// The later line wins: "-x" then "+x" leaves x only in includes.
 				if (excludes.contains(s))
 					excludes.remove(s);
-				includes.add(s);
+				if (!includes.contains(s))
+					includes.add(s);
 			}
 		} else if (line.startsWith("-")) {
 			if (line.length() == 1)
@@ -100,7 +100,8 @@ public class OnOffRule {
 				String s = line.substring(1);
 				if (includes.contains(s))
 					includes.remove(s);
-				excludes.add(s);
+				if (!excludes.contains(s))
+					excludes.add(s);
 			}
 		}
 	}

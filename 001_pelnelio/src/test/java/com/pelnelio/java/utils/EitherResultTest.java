@@ -60,4 +60,15 @@ class EitherResultTest {
         assertThrows(IllegalArgumentException.class, () -> Result.ok(null));
         assertThrows(IllegalArgumentException.class, () -> Result.err(null));
     }
+
+    @Test
+    void resultComparesAndPrintsLikeEither() {
+        assertEquals(Result.ok(42), Result.ok(42));
+        assertEquals(Result.ok(42).hashCode(), Either.ofLeft(42).hashCode());
+        assertEquals(Result.ok(42), Either.ofLeft(42));
+        assertEquals(Either.ofLeft(42), Result.ok(42));
+        assertNotEquals(Result.ok(42), Result.err(42));
+        assertEquals("Left with 42", Result.ok(42).toString());
+        assertEquals("Right with bad", Result.err("bad").toString());
+    }
 }

@@ -31,4 +31,10 @@ class OnOffRuleTest {
         assertTrue(OnOffRule.read((String[]) null).globalRule());
         assertEquals("-", OnOffRule.createDefault(false).toString());
     }
+
+    @Test
+    void repeatedLinesNameOnceAndTheLaterWins() {
+        assertEquals("+;-x", OnOffRule.read("+x", "+x", "-x").toString());
+        assertEquals("+;+y", OnOffRule.read("-y", "-y", "+y").toString());
+    }
 }

@@ -97,12 +97,12 @@ public class Bits implements IBitsContainer {
 
     public void addString(String s)
     {
-        // The prefix is char count + 2, which readString() undoes. Each char then becomes one
-        // varint via codePointAt.
+        // The prefix is char count + 2, which readString() undoes. Each char, surrogates included,
+        // then becomes one varint.
         addUnsignedInteger(s.length() + 2);
         for (int i = 0; i < s.length(); ++i)
         {
-            addUnsignedInteger(s.codePointAt(i));
+            addUnsignedInteger(s.charAt(i));
         }
     }
 

@@ -88,7 +88,7 @@ public class IntSampler {
 			// Mark the ends
 			newTimes[0] = Long.MIN_VALUE;
 			newTimes[newCount - 1] = Long.MAX_VALUE;
-			newValues[newCount - 1] = 0;
+			newValues[newCount - 1] = values[newCount - 1];
 			newValues[0] = 0;
 
 			System.arraycopy(times, 1, newTimes, 1, newCount - 2);
@@ -118,7 +118,7 @@ public class IntSampler {
 		// Mark the ends
 		newTimes[0] = Long.MIN_VALUE;
 		newTimes[newCount - 1] = Long.MAX_VALUE;
-		newValues[newCount - 1] = 0;
+		newValues[newCount - 1] = values[count - 1] - cutoffValue;
 		newValues[0] = 0;
 
 		System.arraycopy(times, cutoffIndex, newTimes, 1, newCount - 2);
@@ -343,9 +343,10 @@ public class IntSampler {
 	public synchronized void record(long t, int v) {
 		// A sample in the same bucket as the last real sample is added to it in place instead of
 		// taking a new entry.
-		if (areTimesSame(times[count - 2], t))
+		if (areTimesSame(times[count - 2], t)) {
 			values[count - 2] += v;
-		else {
+			values[count - 1] += v;
+		} else {
 			// Expand the accumulator
 			if (count == times.length) {
 				int[] newValues = new int[values.length + CHUNK];

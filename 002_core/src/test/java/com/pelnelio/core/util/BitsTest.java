@@ -40,6 +40,13 @@ class BitsTest {
     }
 
     @Test
+    void stringsOutsideTheBasicPlaneReadBackAsWritten() {
+        Bits b = Bits.createEmpty();
+        b.addString("a\uD83D\uDE00b");
+        assertEquals("a\uD83D\uDE00b", b.readString());
+    }
+
+    @Test
     void byteArraysRoundUpAndVarintsRejectBadValues() {
         Bits b = Bits.createFromByteArray(new byte[] { (byte) 0x81, 0x7f });
         assertEquals("1000000101111111", b.toString());

@@ -60,6 +60,21 @@ class SamplerTest {
     }
 
     @Test
+    void intSamplerEndEntryHoldsTheTotal() {
+        IntSampler s = IntSampler.make();
+        for (int t = 1; t <= 20; t++) {
+            s.record(t, t);
+        }
+        s.record(20, 5); // merged into the last entry
+        assertEquals(215, s.valueAt(Long.MAX_VALUE));
+        assertEquals(215, s.value(0, Long.MAX_VALUE));
+        s.compressByIgnoringBits(2);
+        assertEquals(215, s.value(0, Long.MAX_VALUE));
+        s.dropBefore(8); // drops the 1..7 bucket's samples, totalling 28
+        assertEquals(187, s.value(0, Long.MAX_VALUE));
+    }
+
+    @Test
     void intSamplerStreamsWrittenAndLiveData() throws IOException {
         IntSampler s = IntSampler.make();
         s.record(10, 1);

@@ -1,5 +1,6 @@
 package com.pelnelio.java.internal.utils;
 
+import com.pelnelio.java.utils.Either;
 import com.pelnelio.java.utils.Result;
 
 import java.util.function.Supplier;
@@ -26,4 +27,7 @@ public final class ResultImpl<R, E> implements Result<R, E>
      * The supplier runs on every call; its value is not cached.
      */
     @Override public R defaultValue() { return defSupplier.get(); }
+    @Override public boolean equals(Object o) { return Either.equals(this, o); }
+    @Override public int hashCode() { return Either.hashCode(this); }
+    @Override public String toString() { return Either.toString(this); }
 }

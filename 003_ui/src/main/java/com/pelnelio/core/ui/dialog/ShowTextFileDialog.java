@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -131,15 +132,7 @@ public class ShowTextFileDialog extends Dialog implements KeyListener, ModifyLis
                                 {
                                         is = url.openStream();
                                 }
-                                while (true)
-                                {
-                                        int ch = is.read();
-                                        if (ch == -1)
-                                        {
-                                                break;
-                                        }
-                                        sb.append((char) ch);
-                                }
+                                sb.append(new String(is.readAllBytes(), StandardCharsets.UTF_8));
                         }
                         catch (Exception e)
                         {

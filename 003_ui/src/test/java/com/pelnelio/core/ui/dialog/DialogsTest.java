@@ -112,6 +112,15 @@ class DialogsTest extends SwtTest {
     }
 
     @Test
+    void viewerReadsFilesAsUtf8() throws Exception {
+        File file = dir.resolve("utf8.txt").toFile();
+        Files.writeString(file.toPath(), "K\u00fcche\n\u00b0C\n");
+        whenOpen("Utf8", this::readAndClose);
+        ShowTextFileDialog.open(shell, file, "Utf8", false);
+        assertEquals(List.of("K\u00fcche\n\u00b0C\n"), shown);
+    }
+
+    @Test
     void viewerSavesItsTextAndReportsAFailedWrite() throws Exception {
         File saved = dir.resolve("saved.txt").toFile();
         whenOpen("Log", dialog -> {
