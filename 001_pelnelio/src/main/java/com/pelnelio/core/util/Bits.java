@@ -106,10 +106,11 @@ public class Bits implements IBitsContainer {
      * addAsciiString() if all of your characters are ASCII.
      */
     public void addString(final String s) {
-        // The length is written as n + 2 so readString() can undo it; n is counted in chars.
+        // The length is written as n + 2 so readString() can undo it; n is counted in chars, and
+        // each char, surrogates included, is written on its own.
         addUnsignedInteger(s.length() + 2);
         for (int i = 0; i < s.length(); i++) {
-            addUnsignedInteger(s.codePointAt(i));
+            addUnsignedInteger(s.charAt(i));
         }
     }
 

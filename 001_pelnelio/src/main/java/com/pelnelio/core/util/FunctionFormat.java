@@ -76,6 +76,8 @@ public class FunctionFormat
             {
                 throw new ParseException("Input does not contain function.", 0);
             }
+            if (firstWord == null)
+                throw new ParseException("Input does not contain function.", 0);
 
             StringBuilder secondWord = new StringBuilder();
             index = input.indexOf(firstWord) + firstWord.length();

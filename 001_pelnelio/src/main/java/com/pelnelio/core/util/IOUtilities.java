@@ -31,7 +31,7 @@ public class IOUtilities
      */
     public static String escapeValue(String value)
     {
-        if (value.startsWith("\"") && value.endsWith("\""))
+        if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\""))
             value = value.substring(1, value.length() - 1);
         return value;
     }
@@ -315,7 +315,7 @@ public class IOUtilities
     public static void write(File file, String content) throws IOException
     {
         final File dir = file.getParentFile();
-        if (!dir.exists())
+        if (dir != null && !dir.exists())
             dir.mkdirs();
         // PrintWriter on a File encodes with the platform default charset and replaces any
         // existing content.

@@ -91,7 +91,7 @@ public class IntSampler
             int[] newValues = new int[newSize + CHUNK];
             newTimes[0] = Long.MIN_VALUE;
             newTimes[newSize - 1] = Long.MAX_VALUE;
-            newValues[newSize - 1] = 0;
+            newValues[newSize - 1] = values[newSize - 1];
             newValues[0] = 0;
             System.arraycopy(times, 1, newTimes, 1, newSize - 2);
             System.arraycopy(values, 1, newValues, 1, newSize - 2);
@@ -121,7 +121,7 @@ public class IntSampler
         int[] newValues = new int[newSize + CHUNK];
         newTimes[0] = Long.MIN_VALUE;
         newTimes[newSize - 1] = Long.MAX_VALUE;
-        newValues[newSize - 1] = 0;
+        newValues[newSize - 1] = values[count - 1] - subtractor;
         newValues[0] = 0;
         System.arraycopy(times, index, newTimes, 1, newSize - 2);
         System.arraycopy(values, index, newValues, 1, newSize - 2);
@@ -197,8 +197,17 @@ public class IntSampler
                 }
             } else
             {
+                // The stream holds sentinels and running totals, so only the samples are
+                // recorded, each as the increase over the total before it.
+                int total = 0;
                 for (int i = 0; i < readCount; i++)
-                    record(ois.readLong(), ois.readInt());
+                {
+                    final long t = ois.readLong();
+                    final int v = ois.readInt();
+                    if (i > 0 && i < readCount - 1)
+                        record(t, v - total);
+                    total = v;
+                }
             }
         } else
         {
@@ -337,6 +346,7 @@ public class IntSampler
         if (areTimesSame(times[count - 2], t))
         {
             values[count - 2] += value;
+            values[count - 1] += value;
             return;
         }
 

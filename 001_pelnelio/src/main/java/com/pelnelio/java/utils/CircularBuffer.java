@@ -19,7 +19,7 @@ public class CircularBuffer<T> implements Iterable<T>
 	/** Constructs a circular buffer with a specified initial capacity. */
 	public CircularBuffer(int initialCapacity)
 	{
-		// Growth doubles the length, so a capacity of 0 stays 0.
+		// Growth doubles the length; a capacity of 0 grows to 1 on the first add.
 		this.initialCapacity = initialCapacity;
 		this.buffer = new Object[initialCapacity];
 	}
@@ -92,7 +92,7 @@ public class CircularBuffer<T> implements Iterable<T>
 	private void growBuffer()
 	{
 		// For example, length 4 with maxSize 6 grows to 6, not 8.
-		int newSize = Math.min(2 * buffer.length, maxSize);
+		int newSize = Math.min(Math.max(2 * buffer.length, 1), maxSize);
 		Object[] oldBuffer = buffer;
 		buffer = new Object[newSize];
 

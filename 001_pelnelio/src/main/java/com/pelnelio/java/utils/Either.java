@@ -2,6 +2,7 @@ package com.pelnelio.java.utils;
 
 import com.pelnelio.java.internal.utils.EitherImpl;
 
+import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -53,14 +54,15 @@ public interface Either<L, R> {
 		if (!(o instanceof Either))
 			return false;
 		Either<?, ?> other = (Either<?,?>) o;
-		// Compares only the side set in o with the same side of self.
-		return other.isLeft() ? other.left().equals(self.left()) : other.right().equals(self.right());
+		// Compares the side set in o with the same side of self; a Right may hold null.
+		return other.isLeft() ? other.left().equals(self.left())
+				: !self.isLeft() && Objects.equals(other.right(), self.right());
 	}
 
 	static int hashCode(Either<?, ?> self) {
 		int result = 17;
 		// Gives 17 + 31*17 + h, that is 544 + h, where h is the hash of the set side.
-		result = result + 31 * result + (self.isLeft() ? self.left().hashCode() : self.right().hashCode());
+		result = result + 31 * result + (self.isLeft() ? self.left().hashCode() : Objects.hashCode(self.right()));
 		return result;
 	}
 

@@ -323,6 +323,8 @@ public final class FileUtils {
         } finally {
             if (reader != null) {
                 reader.close();
+            } else {
+                is.close();
             }
         }
     }
@@ -433,10 +435,15 @@ public final class FileUtils {
     public static void writeOutputStreamContentsAndClose(OutputStream os, char[] text, String encoding) 
             throws IOException {
         Writer writer;
-        if (encoding != null) {
-            writer = new OutputStreamWriter(os, encoding);
-        } else {
-            writer = new OutputStreamWriter(os);
+        try {
+            if (encoding != null) {
+                writer = new OutputStreamWriter(os, encoding);
+            } else {
+                writer = new OutputStreamWriter(os);
+            }
+        } catch (IOException e) {
+            os.close();
+            throw e;
         }
         writeWriterContentsAndClose(writer, text);
     }
@@ -522,16 +529,15 @@ public final class FileUtils {
      * @throws IOException File exception.
      */
     public static void copyFile(InputStream in, File to) throws IOException {
-        // Overwrites the target. Both streams are closed at the end, so the caller gives up
-        // ownership of in.
-        FileOutputStream out = new FileOutputStream(to);
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        // Overwrites the target. Both streams are closed at the end, also on failure, so the
+        // caller gives up ownership of in.
+        try (in; FileOutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
         }
-        out.close();
-        in.close();
     }
 
     /**
@@ -1149,7 +1155,9 @@ public final class FileUtils {
             // output differs between runs.
             p.store(os, "");
         } finally {
-            os.close();
+            if (os != null) {
+                os.close();
+            }
         }
     }
 

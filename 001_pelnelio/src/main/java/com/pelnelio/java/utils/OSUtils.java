@@ -81,24 +81,29 @@ public class OSUtils {
 
 			String CMD = "tasklist /FI";
 			String ARG = "\"PID eq " + processId + "\"";
+			Process process = null;
 			try {
-				Process process = Runtime.getRuntime().exec(new String[]{
+				process = Runtime.getRuntime().exec(new String[]{
 						"cmd", "/c", CMD + " " + ARG});
-				BufferedReader stdout = new BufferedReader(
-						new InputStreamReader(process.getInputStream()));
-				String line = null;
+				try (BufferedReader stdout = new BufferedReader(
+						new InputStreamReader(process.getInputStream()))) {
+					String line = null;
 
-				// The PID must appear with a space on each side, so PID 12 does not match a row
-				// for 123. End of output or any exception gives false.
-				do {
-					if ((line = stdout.readLine()) == null)
-						return false;
-				} while (!line.contains(" " + processId + " "));
-				return true;
-
+					// The PID must appear with a space on each side, so PID 12 does not match a row
+					// for 123. End of output or any exception gives false.
+					do {
+						if ((line = stdout.readLine()) == null)
+							return false;
+					} while (!line.contains(" " + processId + " "));
+					return true;
+				}
 			} catch (Exception ex) {
 				// Error of some form
 				return false;
+			} finally {
+				// The reader is closed above; this ends tasklist if it is still writing.
+				if (process != null)
+					process.destroy();
 			}
 		}
 

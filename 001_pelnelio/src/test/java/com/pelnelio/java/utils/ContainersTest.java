@@ -58,6 +58,11 @@ class ContainersTest {
         assertThrows(NoSuchElementException.class, it::next);
         buf.add(8);
         assertEquals(List.of(8), list(buf));
+
+        CircularBuffer<Integer> empty = new CircularBuffer<>(0);
+        assertNull(empty.add(1));
+        assertNull(empty.add(2));
+        assertEquals(List.of(1, 2), list(empty));
     }
 
     @Test

@@ -42,6 +42,11 @@ class EitherResultTest {
         assertNotEquals(Either.ofRight("a"), Either.ofLeft("a"));
         assertNotEquals(Either.ofLeft("a"), Either.ofLeft("b"));
         assertNotEquals(Either.ofLeft("a"), "a");
+        // A Right holding null compares and hashes like any other value.
+        assertEquals(Either.ofRight(null), Either.ofLeft(null));
+        assertEquals(Either.ofRight(null).hashCode(), Either.ofLeft(null).hashCode());
+        assertNotEquals(Either.ofLeft("a"), Either.ofRight(null));
+        assertNotEquals(Either.ofRight("a"), Either.ofRight(null));
     }
 
     @Test

@@ -134,6 +134,8 @@ class FileUtilsTest {
         p.setProperty("a", "\u00e9");
         assertThrows(FileNotFoundException.class, () -> FileUtils.writeProperties(p, props));
         assertThrows(FileNotFoundException.class, () -> FileUtils.readProperties(props));
+        // A readable file that cannot be written to reports why.
+        assertThrows(FileNotFoundException.class, () -> FileUtils.writeProperties(p, tmp.toFile()));
         props.createNewFile();
         FileUtils.writeProperties(p, props);
         assertEquals(p, FileUtils.readProperties(props));

@@ -1,6 +1,7 @@
 package com.pelnelio.core.util;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * A JournaledValue is used to store a sequence of values as they change over
@@ -56,7 +57,7 @@ public class JournaledValue<T> implements Serializable
 	/**
 	 * Linear scan; returns Long.MIN_VALUE when no entry is at or before time.
 	 */
-	public long lastEntryTime(long time)
+	public synchronized long lastEntryTime(long time)
 	{
 		long ret= Long.MIN_VALUE;
 		for (int i= 0; i < size; i++)
@@ -79,11 +80,19 @@ public class JournaledValue<T> implements Serializable
 
 	public void assimilate(JournaledValue<?> journal)
 	{
-		// Assimilating itself would keep reading entries it has just added.
+		// Assimilating itself would only enter its own entries again.
 		if (journal == this) return;
-		for (int i= 0; i < journal.size; i++)
+		// The entries are copied under the journal's lock, then entered under this one's.
+		long[] journalTimes;
+		Object[] journalValues;
+		synchronized (journal)
 		{
-			enter(journal.times[i], journal.values[i]);
+			journalTimes= Arrays.copyOf(journal.times, journal.size);
+			journalValues= Arrays.copyOf(journal.values, journal.size);
+		}
+		for (int i= 0; i < journalTimes.length; i++)
+		{
+			enter(journalTimes[i], journalValues[i]);
 		}
 	}
 

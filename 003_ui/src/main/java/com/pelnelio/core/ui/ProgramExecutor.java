@@ -20,7 +20,7 @@ import org.eclipse.ui.progress.UIJob;
 public class ProgramExecutor<T> implements Runnable, IJobRunnable
 {
         private final ProcessBuilder        builder;
-        private Process                     process    = null;
+        private volatile Process            process    = null;
         private int                         errorCode;
         private LineParser<T>               parser;
         private final ILineHandler<T>       handler;
@@ -28,7 +28,7 @@ public class ProgramExecutor<T> implements Runnable, IJobRunnable
         private final T                             context;
 
         /**
-         * Without a handler the output is never read; only the exit code is collected.
+         * Without a handler the output is discarded; only the exit code is collected.
          */
         public ProgramExecutor(ProcessBuilder builder)
         {
@@ -69,9 +69,10 @@ public class ProgramExecutor<T> implements Runnable, IJobRunnable
          */
         public void stop()
         {
-            if (process != null)
+            Process running = process;
+            if (running != null)
             {
-                    process.destroy();
+                    running.destroy();
             }
         }
 
@@ -145,6 +146,17 @@ public class ProgramExecutor<T> implements Runnable, IJobRunnable
                 {
                         monitor.beginTask(builder.command().get(0), IProgressMonitor.UNKNOWN);
                 }
+                        // Output that no handler reads, and error output, which nothing reads, are
+                        // discarded, so a program that writes much of them cannot fill a pipe and
+                        // block.
+                        if (handler == null && builder.redirectOutput() == ProcessBuilder.Redirect.PIPE)
+                        {
+                                builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+                        }
+                        if (builder.redirectError() == ProcessBuilder.Redirect.PIPE)
+                        {
+                                builder.redirectError(ProcessBuilder.Redirect.DISCARD);
+                        }
                         // Stored in the field so stop() and isRunning() can reach the running
                         // process.
                         process = builder.start();
@@ -196,7 +208,11 @@ public class ProgramExecutor<T> implements Runnable, IJobRunnable
             catch (Exception e)
                 {
                 // Any failure, including a failed start or an interrupted sleep, becomes an ERROR
-                // status carrying the exception.
+                // status carrying the exception. A program that was started is ended with it.
+                if (process != null)
+                {
+                        process.destroy();
+                }
                 return new Status(IStatus.ERROR, CoreUiActivator.PLUGIN_ID, "Could not execute: " + builder.command().get(0), e);
                 }
             finally

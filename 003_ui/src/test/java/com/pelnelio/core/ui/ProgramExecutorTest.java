@@ -94,6 +94,15 @@ class ProgramExecutorTest {
     }
 
     @Test
+    @Timeout(20)
+    void programWithoutHandlerEndsHoweverMuchItWrites() {
+        ProgramExecutor<String> e = new ProgramExecutor<String>(new ProcessBuilder("sh", "-c",
+                "head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2; exit 5"));
+        assertEquals(IStatus.OK, e.run(null).getSeverity());
+        assertEquals(5, e.errorCode());
+    }
+
+    @Test
     void programThatCannotStartGivesAnErrorStatus() {
         ProgramExecutor<String> e = new ProgramExecutor<String>(new ProcessBuilder("/no/such/program"));
         IStatus status = e.run(null);

@@ -170,7 +170,7 @@ public class GeneratedCodeFile implements Closeable {
 			index += s.length();
 			int lastNewline = s.lastIndexOf("\n");
 			if (lastNewline != -1) {
-				column = s.length() - lastNewline;
+				column = s.length() - lastNewline - 1;
 			} else {
 				column += s.length();
 			}

@@ -271,8 +271,9 @@ public class Ipv6Address implements Serializable
 			}
 			else
 			{
-				// Leading "0" fields are dropped until another field has been printed.
-				if (!firstOne || !"0".equals(field))
+				// After the context prefix, which already ends in "::", leading "0" fields are
+				// dropped until another field has been printed.
+				if (!firstOne || !contextIsShown || !"0".equals(field))
 				{
 					sb.append(prefix);
 					sb.append(field);

@@ -36,7 +36,7 @@ public final class TopicLog implements ILogger
     /**
      * The file writer - can be null.
      */
-    private PrintWriter writer;
+    private volatile PrintWriter writer;
     /**
      * Create a log with a name, controlled by the given log control.
      * @param logControl ITopicLogControl, Not null.
@@ -108,12 +108,15 @@ public final class TopicLog implements ILogger
     public final void shutdown()
     {   
         // Close writer
-        if ( writer != null )
+        synchronized(semaphore)
         {
-            // Setting the writer to null lets a later log call reopen the file if logging is still
-            // enabled.
-            writer.close();
-            writer = null;
+            if ( writer != null )
+            {
+                // Setting the writer to null lets a later log call reopen the file if logging is
+                // still enabled.
+                writer.close();
+                writer = null;
+            }
         }
         
         // This closes the console writer held by logControl, not a writer owned by this log.
@@ -139,8 +142,11 @@ public final class TopicLog implements ILogger
         if(consoleWriter != null) {
             writers.add(consoleWriter);
         }
-        if(readyToWriteFile()) {
-            writers.add(writer);
+        // The writer is read once: a shutdown after the check leaves it null, and then the file
+        // is skipped.
+        PrintWriter fileWriter;
+        if(readyToWriteFile() && (fileWriter = writer) != null) {
+            writers.add(fileWriter);
         }
         return writers;
     }

@@ -1,10 +1,10 @@
 package com.pelnelio.java.utils.runtime;
 
+import com.pelnelio.java.utils.FileUtils;
 import com.pelnelio.java.utils.extension.Extension;
 import com.pelnelio.java.utils.function.Caster;
 
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
 
 /**
@@ -224,9 +224,9 @@ public final class RuntimeUtils
         if (installPath == null) {
             installPath = provider().getInstallPath();
             if (installPath == null) {
-                // Fallback is the location this class was loaded from, taken as the URL's file
-                // part.
-                installPath = Paths.get(RuntimeUtils.class.getProtectionDomain().getCodeSource().getLocation().getFile());
+                // Fallback is the location this class was loaded from, with the URL's escapes
+                // decoded.
+                installPath = FileUtils.fileFromUrl(RuntimeUtils.class.getProtectionDomain().getCodeSource().getLocation()).toPath();
             }
         }
         return installPath;

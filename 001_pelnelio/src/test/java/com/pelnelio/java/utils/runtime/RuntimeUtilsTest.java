@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.pelnelio.java.utils.extension.Extension;
 import com.pelnelio.java.utils.extension.IExtensionElementHandler;
@@ -86,6 +90,17 @@ class RuntimeUtilsTest {
             assertTrue(RuntimeUtils.isPlatformPDELaunch());
         } finally {
             System.clearProperty("org.eclipse.equinox.simpleconfigurator.configUrl");
+        }
+    }
+
+    /** Without a provider the install path is where the classes were loaded from, spaces and all. */
+    @Test
+    void installPathDefaultsToTheCodeLocation(@TempDir Path tmp) throws Exception {
+        Path classes = Path.of(RuntimeUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path spaced = Files.createSymbolicLink(tmp.resolve("with space"), classes);
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {spaced.toUri().toURL()},
+                ClassLoader.getPlatformClassLoader())) {
+            assertEquals(spaced, loader.loadClass(RuntimeUtils.class.getName()).getMethod("getInstallPath").invoke(null));
         }
     }
 }

@@ -81,9 +81,9 @@ public class DescriptiveList<T> extends Composite implements ControlListener, Se
     public void widgetSelected(SelectionEvent e) {
         int sel = verticalBar.getSelection();
         Point mySize = contents.getSize();
-        // Shifts contents up by the scroll amount and grows its height by the same amount.
-        // Example: selection 40 and height 300 give y -40 and height 340.
-        contents.setBounds(0, -sel, mySize.x, mySize.y + sel);
+        // Shifts contents up by the scroll amount and makes it that much taller than the visible
+        // area. Example: selection 40 and a visible height of 300 give y -40 and height 340.
+        contents.setBounds(0, -sel, mySize.x, getClientArea().height + sel);
     }
 
     public void controlMoved(ControlEvent e) {
@@ -100,11 +100,13 @@ public class DescriptiveList<T> extends Composite implements ControlListener, Se
         if(parentSize.y < myHeight) {
             verticalBar.setVisible(true);
             // The range is in pixels: maximum is the content height and the thumb is the visible
-            // height. The selection is reset to 0 on every call.
+            // height. The selection is reset to 0 on every call, and the contents with it.
             verticalBar.setValues(0, 0, myHeight, parentSize.y, 1, 1);
             } else {
             verticalBar.setVisible(false);
+            verticalBar.setSelection(0);
         }
+        widgetSelected(null);
     }
     
     /**

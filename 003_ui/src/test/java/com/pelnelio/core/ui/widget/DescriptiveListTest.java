@@ -19,6 +19,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.junit.jupiter.api.Test;
 
 import com.pelnelio.core.ui.SwtTest;
@@ -71,6 +72,24 @@ class DescriptiveListTest extends SwtTest {
         }
         list.removeAllItems();
         assertEquals(0, list.itemCount());
+    }
+
+    @Test
+    void contentsFollowTheScrollBar() {
+        DescriptiveList<String> list = new DescriptiveList<String>(shell, SWT.NONE);
+        for (int i = 0; i < 20; i++) {
+            list.addItem(null, "Item " + i, "description " + i, "i" + i);
+        }
+        shell.open();
+        ScrollBar bar = list.getVerticalBar();
+        Control contents = list.getChildren()[0];
+        assertTrue(bar.getVisible());
+        bar.setSelection(40);
+        bar.notifyListeners(SWT.Selection, new Event());
+        assertEquals(-40, contents.getLocation().y);
+        // an item added while scrolled leaves the bar and the contents in step
+        list.addItem(null, "Last", "added while scrolled", "last");
+        assertEquals(-bar.getSelection(), contents.getLocation().y);
     }
 
     @Test

@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.AbstractMap;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Monitors a directory, and optionally its subdirectories up to a maximum depth, and passes file events on to the
@@ -91,9 +93,13 @@ public final class DirectoryMonitor {
     private Map<Path,SingleDirectoryMonitor> startup() throws IOException {
         // Files.find includes the start directory at depth 0. With maxDepth 0 only topDir is
         // monitored; with maxDepth 1, topDir and its direct subdirectories are. Existing
-        // directories get isNew false, so their current contents raise no CREATED events.
-        return Files.find(topDir,maxDepth, (p,attributes) -> attributes.isDirectory())
-                .collect(Collectors.toConcurrentMap(p->p, p->newMonitor(p,false)));
+        // directories get isNew false, so their current contents raise no CREATED events. A
+        // directory whose monitor cannot be made is left out.
+        try (Stream<Path> dirs = Files.find(topDir,maxDepth, (p,attributes) -> attributes.isDirectory())) {
+            return dirs.map(p -> new AbstractMap.SimpleEntry<>(p, newMonitor(p,false)))
+                    .filter(e -> e.getValue() != null)
+                    .collect(Collectors.toConcurrentMap(Map.Entry::getKey, Map.Entry::getValue));
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ public class PollingDirectoryMonitor implements IDirectoryMonitor{
      */
     public static final int POLLING_INTERVAL = 250; // ms
     private Path directory;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private final boolean checkModified;
     private IDirectoryNotifier notifier;
     private Thread runner;
@@ -32,7 +32,9 @@ public class PollingDirectoryMonitor implements IDirectoryMonitor{
         while (!stopped) {
             try {
                 Thread.sleep(POLLING_INTERVAL);
-            }catch(Exception e){/* can be safely ignored */ }
+            }catch(InterruptedException e){
+                break; // a cancelled task ends polling
+            }
             // Create a map of current files in the dir
             File[] files = directory.toFile().listFiles();
             // listFiles returns null once the directory is gone or unreadable. A DELETED event is

@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.stream.Stream;
 
 final class SingleDirectoryMonitor {
     /**
@@ -71,9 +72,8 @@ final class SingleDirectoryMonitor {
 
     // Send a CREATED event for existing files/folders in this directory
     private void notifyCreated() {
-        try {
-            Files.list(this.path)
-            .forEachOrdered(p -> notifier.fileEvent(IDirectoryNotifier.TYPE.CREATED,p));
+        try (Stream<Path> entries = Files.list(this.path)) {
+            entries.forEachOrdered(p -> notifier.fileEvent(IDirectoryNotifier.TYPE.CREATED,p));
         } catch (IOException e) {
             // Ignore and move on
         }

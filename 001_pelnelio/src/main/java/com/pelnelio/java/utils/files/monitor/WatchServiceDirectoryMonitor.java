@@ -44,7 +44,12 @@ public class WatchServiceDirectoryMonitor implements IDirectoryMonitor {
                     StandardWatchEventKinds.ENTRY_DELETE};
 
         // Only this directory is registered; subdirectories need their own monitors.
-        directory.register(ws, watchKinds);
+        try {
+            directory.register(ws, watchKinds);
+        } catch(IOException e) {
+            ws.close();
+            throw e;
+        }
     }
 
     @SuppressWarnings("unchecked")

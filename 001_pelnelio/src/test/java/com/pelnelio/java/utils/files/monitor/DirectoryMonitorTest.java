@@ -6,6 +6,7 @@ import static com.pelnelio.java.utils.files.monitor.IDirectoryNotifier.TYPE.DELE
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -26,6 +27,12 @@ class DirectoryMonitorTest {
             Thread.sleep(20);
         }
         assertTrue(events.contains(event), event + " not seen in " + events);
+    }
+
+    private static long openFiles() throws IOException {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.count();
+        }
     }
 
     /**
@@ -50,6 +57,7 @@ class DirectoryMonitorTest {
         DirectoryMonitor monitor = DirectoryMonitor.startRecursive(top.toFile(), true, 3,
                 (type, p) -> events.add(type + " " + p));
         try {
+            long open = openFiles();
             Path a = Files.move(staged, top.resolve("a"));
             Path[] files = { a.resolve("f1"), a.resolve("b/f2"), a.resolve("b/c/f3") };
             await(CREATED, a);
@@ -61,6 +69,8 @@ class DirectoryMonitorTest {
             // d is at depth 4, beyond the limit of 3: its entries are neither listed nor watched.
             assertFalse(events.contains(CREATED + " " + a.resolve("b/c/d/f4")));
             assertFalse(events.contains(CREATED + " " + oldFile), "existing entries are not reported");
+            // Listing the 15 new directories leaves none of them open.
+            assertTrue(openFiles() < open + 8, "open files: " + openFiles() + ", before: " + open);
 
             Files.writeString(oldFile, "changed");
             for (Path f : files) {
