@@ -10,7 +10,7 @@ import org.eclipse.ui.part.ViewPart;
 
 /**
  * A command line of core_ui that answers each typed IPv6 address with its short form, as
- * 002_core's Ipv6Address writes it.
+ * core's Ipv6Address writes it.
  */
 public class AddressView extends ViewPart {
 
