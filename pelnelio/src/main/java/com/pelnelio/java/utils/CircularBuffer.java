@@ -169,8 +169,7 @@ public class CircularBuffer<T> implements Iterable<T>
 		{
 			try
 			{
-				T next = CircularBuffer.this.get(cursor++);
-				return next;
+				return CircularBuffer.this.get(cursor++);
 			}
 			catch (IndexOutOfBoundsException e)
 			{
