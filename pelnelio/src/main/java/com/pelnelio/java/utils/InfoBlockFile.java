@@ -139,8 +139,7 @@ public class InfoBlockFile {
 	 * @return The new InfoBlockFile object
 	 */
 	public static InfoBlockFile createEmpty() {
-		InfoBlockFile bf = new InfoBlockFile();
-		return bf;
+		return new InfoBlockFile();
 	}
 
 	/**
