@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LineParser<T> {
 
-	private final LineNumberReader is;
+	private final LineNumberReader reader;
 	private final ILineHandler<T> handler;
 
 	private final IActionParserListener<T> internalListener;
@@ -29,7 +29,7 @@ public class LineParser<T> {
 	 */
 	public LineParser(InputStream is, ILineHandler<T> handler) {
 		internalListener = new InternalActionListener();
-		this.is = new LineNumberReader(new InputStreamReader(is));
+		this.reader = new LineNumberReader(new InputStreamReader(is));
 		this.handler = handler;
 	}
 
@@ -56,7 +56,7 @@ public class LineParser<T> {
 			// Cancellation is checked before each line. A line already in handle() runs to
 			// completion.
 			while ((canceler == null) || !canceler.isCanceled()) {
-				String line = is.readLine();
+				String line = reader.readLine();
 				if (line == null)
 					return;
 
