@@ -196,15 +196,15 @@ public class InfoBlock {
 	 * Returns a formatted String of the key values and loose lines of this block,
 	 * one per line, each indented by the given number of spaces.
 	 *
-	 * @param ident The number of spaces to indent each line
+	 * @param indent The number of spaces to indent each line
 	 * @param ignoredKeys Keys which are left out of the output
 	 * @return  The formatted block String
 	 */
-	public String toString(int ident, String... ignoredKeys) {
-		StringBuilder id = new StringBuilder();
-		// An ident of zero or less gives no indentation.
-		for (int i = 0; i < ident; i++)
-			id.append(' ');
+	public String toString(int indent, String... ignoredKeys) {
+		StringBuilder indentation = new StringBuilder();
+		// An indent of zero or less gives no indentation.
+		for (int i = 0; i < indent; i++)
+			indentation.append(' ');
 		StringBuilder sb = new StringBuilder();
 		List<String> ignoredKeysList = Arrays.asList(ignoredKeys);
 		// All key values come first, then all loose lines. For example, "k1=v1", "desc", "k2=v2"
@@ -214,10 +214,10 @@ public class InfoBlock {
 				continue;
 			int cnt = keyCount(bk);
 			for (int i = 0; i < cnt; i++)
-				sb.append(id.toString()).append(bk).append("=").append(value(bk, i)).append("\n");
+				sb.append(indentation.toString()).append(bk).append("=").append(value(bk, i)).append("\n");
 		}
 		for (String ll : looseLines())
-			sb.append(id.toString()).append(ll).append("\n");
+			sb.append(indentation.toString()).append(ll).append("\n");
 		return sb.toString();
 	}
 
