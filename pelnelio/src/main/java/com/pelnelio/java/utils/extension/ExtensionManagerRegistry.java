@@ -6,8 +6,8 @@ import java.util.List;
 public class ExtensionManagerRegistry {
 	private List<IExtensionManagerHolder> holders = new ArrayList<>(1) ;
 	
-	public void add(IExtensionManagerHolder registry) {
-		holders.add(registry) ;
+	public void add(IExtensionManagerHolder holder) {
+		holders.add(holder) ;
 	}
 	
 	public void startup() {

@@ -7,13 +7,13 @@ import java.util.List;
 /** Abstract extension element information
  */
 public interface IExtensionInformation {
-	String getAttribute(String string) ;
+	String getAttribute(String name) ;
 	String getName() ;
 	URL getResource(String name) ;
 	List<URL> getAlternateResources(String name) ;
 	IExtensionInformation[] getChildren(String named);
 	IExtensionInformation[] getChildren();
-	Class<?> loadClass(String string) ;
+	Class<?> loadClass(String name) ;
 	String version() ;
 	File stateLocation() ;
 	String getNamespaceIdentifier() ;
