@@ -87,8 +87,8 @@ public class WatchServiceDirectoryMonitor implements IDirectoryMonitor {
             } while (key.reset());
         } catch (ClosedWatchServiceException e) {
             // No-op
-        } catch (InterruptedException ioe) {
-            Log.warning("Watch service interrupted",ioe);
+        } catch (InterruptedException e) {
+            Log.warning("Watch service interrupted",e);
         }
         runner = null;
     }
