@@ -170,12 +170,7 @@ public class Bits implements IBitsContainer {
     public void addByte(byte b)
     {
         if (arrayPointer == array.length) increaseArray();
-        switch (byteMaskPointer)
-        {
-        default:
-            for (int i = 7; i >= 0; --i) addBit(((b >>> i) & 1) != 0);
-            break;
-        }
+        for (int i = 7; i >= 0; --i) addBit(((b >>> i) & 1) != 0);
     }
 
     public void addBit(boolean bit)
