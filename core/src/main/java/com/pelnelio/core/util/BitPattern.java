@@ -85,8 +85,8 @@ public class BitPattern {
 
         for (int bit = 0 ; bit < bitCount ; bit++) {
             int     invertedBit = bitCount - bit - 1;
-            boolean value       = binaryPattern.charAt (bit) == '1' ? true : false;
-            if (value == true) {
+            boolean value       = binaryPattern.charAt (bit) == '1';
+            if (value) {
                 array[array.length - invertedBit / 8 - 1] |= 1 << (invertedBit % 8);
             }
         }
