@@ -213,7 +213,7 @@ public class FunctionFormat
         {
             // Names beyond the number of types are printed alone.
             if( i < this.argTypes.size() )
-                stuffInParens.add(new StringBuilder(String.valueOf(this.argTypes.get(i))).append(" ").append(this.argNames.get(i)).toString());
+                stuffInParens.add(this.argTypes.get(i) + " " + this.argNames.get(i));
             else
                 stuffInParens.add(this.argNames.get(i));
         }
@@ -234,6 +234,6 @@ public class FunctionFormat
          
         // Every ", " becomes a line break plus realIndent spaces, which lines later arguments up
         // under the first.
-        return toString().replace( ", ", new StringBuilder( ",\n" ).append( new String( new char[realIndent] ).replace( '\0', ' ' ) ) );
+        return toString().replace( ", ", ",\n" + new String( new char[realIndent] ).replace( '\0', ' ' ) );
     }
 }
