@@ -262,7 +262,7 @@ public class IOUtilities
                 }
                 else
                 {
-                    number = Integer.parseInt( value.substring( 0,  i ).trim() );
+                    number = Integer.parseInt( s );
                 }
                 
                 String description = value.substring( i + 1 ).trim();
@@ -273,8 +273,7 @@ public class IOUtilities
                     list = new ArrayList<DescribedValue>();
                     combos.put( key, list );
                 }
-                DescribedValue dcv = new DescribedValue(number, description, defaultValue);
-                list.add( dcv );
+                list.add( new DescribedValue(number, description, defaultValue) );
             }
         }
 
