@@ -145,8 +145,7 @@ public class IntSampler {
 					break;
 				}
 
-				int v = values[i];
-				collector.collect(t, v);
+				collector.collect(t, values[i]);
 			}
 		}
 	}
@@ -311,8 +310,7 @@ public class IntSampler {
 		// including index i1.
 		int i0 = getIndex(t0);
 		int i1 = getIndex(t1);
-		int total = values[i1] - values[i0];
-		return total;
+		return values[i1] - values[i0];
 	}
 
 	public synchronized void clear() {
