@@ -44,14 +44,14 @@ public class DiffEngine<T> {
      *
      * @param left        the left side objects
      * @param right       the right side objects
-     * @param comparator2 the object comparison function
+     * @param comparator  the object comparison function
      */
-    public DiffEngine(final T[] left, final T[] right, final Comparator<T> comparator2) {
+    public DiffEngine(final T[] left, final T[] right, final Comparator<T> comparator) {
         this.left = left;
         this.right = right;
         // With a null comparator, elements match by equals, and in the subsequence search by
         // natural order or by hashing.
-        comparator = comparator2;
+        this.comparator = comparator;
         thresholds = null;
     }
 
@@ -306,8 +306,7 @@ public class DiffEngine<T> {
          * line-numbers
          */
         for (int bi = rightStart; bi <= bEnd; bi++) {
-            final T element = right[bi];
-            final T key = element;
+            final T key = right[bi];
             List<Integer> positions = bMatches.get(key);
             if (positions == null) {
                 positions = new ArrayList<>();
