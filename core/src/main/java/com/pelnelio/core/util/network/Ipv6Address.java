@@ -279,11 +279,11 @@ public class Ipv6Address implements Serializable {
 		boolean firstZero = true;
 		String prefix = "";
 		int i = 0;
-		for (String i0 : s) {
+		for (String hextet : s) {
 			// Hextets wholly inside the undefined prefix are left out. With an odd prefix size,
 			// the half-defined hextet is still printed.
 			if (i++ >= undefinedPrefixSize / 2) {
-				if (CONSECUTIVE_ZERO.equals(i0)) {
+				if (CONSECUTIVE_ZERO.equals(hextet)) {
 					if (firstZero) {
 						// Only the first marked hextet emits "::". Clearing the prefix avoids a
 						// colon directly after it.
@@ -292,11 +292,11 @@ public class Ipv6Address implements Serializable {
 						firstZero = false;
 						prefix = "";
 					}
-				} else if (first && contextIsShown && "0".equals(i0)) {
+				} else if (first && contextIsShown && "0".equals(hextet)) {
 					// Skip leading zeros after the context prefix, which already ends in "::"
 				} else {
 					sb.append(prefix);
-					sb.append(i0);
+					sb.append(hextet);
 					prefix = ":";
 					first = false;
 				}
