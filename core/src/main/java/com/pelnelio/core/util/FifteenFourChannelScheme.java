@@ -66,10 +66,10 @@ public class FifteenFourChannelScheme {
 
 		for (String page : pages) {
 			page = page.trim();
-			int ix5 = page.indexOf("[");
-			if (ix5==-1 || !page.endsWith("]")) throw new ParseException("Invalid page: " + page, -1);
-			String pageS = page.substring(0, ix5);
-			String ranges = page.substring(ix5+1, page.length()-1);
+			int bracket = page.indexOf("[");
+			if (bracket==-1 || !page.endsWith("]")) throw new ParseException("Invalid page: " + page, -1);
+			String pageS = page.substring(0, bracket);
+			String ranges = page.substring(bracket+1, page.length()-1);
 
 			int pageNumber = LangUtilities.parseInt(pageS);
 			List<Integer> channelList = new ArrayList<>();
