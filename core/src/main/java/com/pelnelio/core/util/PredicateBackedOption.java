@@ -5,13 +5,13 @@ import java.util.function.Predicate;
 
 public class PredicateBackedOption implements IUserOption {
 
-    private final Predicate<String> consumer;
+    private final Predicate<String> predicate;
     private final String description;
     private final String defaultValue;
     private String         currentValue;
 
-    public PredicateBackedOption(String description, String defaultValue, Predicate<String> consumer) {
-        this.consumer= consumer;
+    public PredicateBackedOption(String description, String defaultValue, Predicate<String> predicate) {
+        this.predicate= predicate;
         this.defaultValue= defaultValue;
         this.description= description;
         currentValue= defaultValue;
@@ -43,7 +43,7 @@ public class PredicateBackedOption implements IUserOption {
         // The value is stored before the predicate runs, so stringValue reflects it even when the
         // predicate returns false; no predicate means false.
         currentValue= value;
-        if (consumer != null) return consumer.test(value);
+        if (predicate != null) return predicate.test(value);
         return false;
     }
 
