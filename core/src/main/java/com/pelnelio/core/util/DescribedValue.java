@@ -35,10 +35,10 @@ public class DescribedValue {
 	 * For example "Channel %d" with 3 and 5 gives "Channel 3" and "Channel 5". No values gives an
 	 * empty array.
 	 */
-	public static DescribedValue[] createSequence(String descriptionFormat, int... defaultValues) {
-		DescribedValue[] arr = new DescribedValue[defaultValues.length];
+	public static DescribedValue[] createSequence(String descriptionFormat, int... values) {
+		DescribedValue[] arr = new DescribedValue[values.length];
 		int index = 0;
-		for (int v : defaultValues) {
+		for (int v : values) {
 			String desc = String.format(descriptionFormat, v);
 			arr[index++] = new DescribedValue(v, desc);
 		}
