@@ -42,13 +42,13 @@ public class JournaledValue<T> implements Serializable
 	public synchronized void dropBefore(long time)
 	{
 		// The entry in effect at time is kept, so get(time) returns the same value after the drop.
-		int firstGTEIndex= indexOf(time);
-		if (firstGTEIndex < 1) return;
-		int newSize= size - firstGTEIndex;
+		int inEffectIndex= indexOf(time);
+		if (inEffectIndex < 1) return;
+		int newSize= size - inEffectIndex;
 		long[] newTimes= new long[newSize + INCREMENT_SIZE];
 		Object[] newValues= new Object[newSize + INCREMENT_SIZE];
-		System.arraycopy(times, firstGTEIndex, newTimes, 0, newSize);
-		System.arraycopy(values, firstGTEIndex, newValues, 0, newSize);
+		System.arraycopy(times, inEffectIndex, newTimes, 0, newSize);
+		System.arraycopy(values, inEffectIndex, newValues, 0, newSize);
 		times= newTimes;
 		values= newValues;
 		size= newSize;
