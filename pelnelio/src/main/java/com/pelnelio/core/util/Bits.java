@@ -45,7 +45,7 @@ public class Bits implements IBitsContainer {
     public byte[] toByteArray() {
         // Rounds up to whole bytes, and bits past bitCount read as 0. With zero bits, (0 - 1) / 8
         // truncates to 0, so one zero byte is returned.
-        byte[] b = new byte[(int) (1 + ((bitCount - 1) / 8))];
+        byte[] b = new byte[1 + ((bitCount - 1) / 8)];
 
         for (int i = 0; i < b.length; i++) {
             b[i] = getByte(i);
@@ -54,11 +54,11 @@ public class Bits implements IBitsContainer {
     }
 
     public int writePointer() {
-        return (int) bitCount;
+        return bitCount;
     }
 
     public int readPointer() {
-        return (int) readPointer;
+        return readPointer;
     }
 
     private byte getByte(final int byteIndex) {
@@ -85,7 +85,7 @@ public class Bits implements IBitsContainer {
     }
 
     public boolean bit(final int index) {
-        int arrayIndex = (int) (index / 32);
+        int arrayIndex = index / 32;
         int mask = 0x80000000 >>> index % 32;
         return (array[arrayIndex] & mask) != 0;
     }
@@ -182,11 +182,8 @@ public class Bits implements IBitsContainer {
         if (arrayPointer == array.length) {
             increaseArray();
         }
-        switch (byteMaskPointer) {
-        default:
-            for (int i = 7; i >= 0; i--) {
-                addBit(((b >>> i) & 0x1) != 0);
-            }
+        for (int i = 7; i >= 0; i--) {
+            addBit(((b >>> i) & 0x1) != 0);
         }
     }
 
