@@ -103,9 +103,9 @@ public class BitPattern {
         // bits) gives {0x02, 0x01}.
         for (int bit = 0; bit < bitCount; bit++) {
             int invertedBit = bitCount - bit - 1;
-            boolean my1 = binaryPattern.charAt(bit) == '1';
+            boolean value = binaryPattern.charAt(bit) == '1';
 
-            if (my1) {
+            if (value) {
                 array[array.length - invertedBit / 8 - 1] |= 1 << (invertedBit % 8);
             }
 
