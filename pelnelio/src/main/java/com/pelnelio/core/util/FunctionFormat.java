@@ -194,8 +194,7 @@ public class FunctionFormat
         }
 
         functionBuilder.append('(');
-        final String stuffInside = TextUtils.join(stuffInParens.toArray(new String[0]));
-        functionBuilder.append(stuffInside);
+        functionBuilder.append(TextUtils.join(stuffInParens.toArray(new String[0])));
         functionBuilder.append(')');
 
         return functionBuilder.toString();
@@ -212,6 +211,6 @@ public class FunctionFormat
         // This splits at every ", " in the rendered text, so it depends on the separator that
         // TextUtils.join puts between arguments.
         return toString()
-                .replace(", ", (new StringBuilder(",\n")).append(new String(new char[realIndent]).replace('\0', ' ')));
+                .replace(", ", ",\n" + new String(new char[realIndent]).replace('\0', ' '));
     }
 }
