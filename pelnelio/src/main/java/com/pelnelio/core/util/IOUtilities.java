@@ -196,7 +196,7 @@ public class IOUtilities
                     s = s.substring(2);
                     number = Integer.parseInt(s, 16);
                 } else
-                    number = Integer.parseInt(value.substring(0, i).trim());
+                    number = Integer.parseInt(s);
 
                 String description = value.substring(i + 1).trim();
 
