@@ -150,8 +150,7 @@ public class IntSampler
                 continue;
             else if (t >= tEnd)
                 break;
-            final int value = values[i];
-            collector.collect(t, value);
+            collector.collect(t, values[i]);
         }
     }
 
@@ -304,14 +303,9 @@ public class IntSampler
         /* i1 is the index in sample.times and sample.sizes such that set.times[i] <= t1 < set.times[i+1] */
         int i1 = getIndex(t1);
 
-        int s0 = values[i0];
-
-        int s1 = values[i1];
-
         // Difference of two cumulative values: the sum of values recorded at times above t0 and up
         // to t1.
-        int total = s1 - s0;
-        return total;
+        return values[i1] - values[i0];
     }
 
     public synchronized void clear()
