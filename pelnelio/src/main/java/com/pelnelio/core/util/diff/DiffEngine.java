@@ -211,8 +211,7 @@ public class DiffEngine<T> {
 			bMatches = new TreeMap<T, List<Integer>>(comparator);
 		}
 		for (int bi = rightStart; bi <= bEnd; bi++) {
-			T element = right[bi];
-			T key = element;
+			T key = right[bi];
 			List<Integer> positions = bMatches.get(key);
 			if (positions == null) {
 				positions = new ArrayList<Integer>();
@@ -246,7 +245,7 @@ public class DiffEngine<T> {
 		}
 		if (thresholds.size() > 0) {
 			Integer ti = thresholds.lastKey();
-			Object[] link = (Object[]) links.get(ti);
+			Object[] link = links.get(ti);
 			while (link != null) {
 				Integer x = (Integer) link[1];
 				Integer y = (Integer) link[2];
@@ -266,8 +265,8 @@ public class DiffEngine<T> {
 		Integer[] ary = new Integer[size];
 		Iterator<Integer> it = map.keySet().iterator();
 		while (it.hasNext()) {
-			Integer idx = (Integer) it.next();
-			Integer val = (Integer) map.get(idx);
+			Integer idx = it.next();
+			Integer val = map.get(idx);
 			ary[idx] = val;
 		}
 		return ary;
@@ -339,7 +338,7 @@ public class DiffEngine<T> {
 				int lo = 0;
 				while (lo <= hi) {
 					int index = (hi + lo) / 2;
-					Integer val = (Integer) thresholds.get(index);
+					Integer val = thresholds.get(index);
 					int cmp = j.compareTo(val);
 					if (cmp == 0) {
 						return null;
