@@ -44,11 +44,11 @@ public class Ipv6Address implements Serializable
 	{
 		Arrays.fill(this.address, (byte) 0);
 
-		int doubleQuote = address.indexOf("::");
-		if (doubleQuote != -1)
+		int doubleColon = address.indexOf("::");
+		if (doubleColon != -1)
 		{
-			String before = address.substring(0, doubleQuote);
-			String after = address.substring(doubleQuote + 2);
+			String before = address.substring(0, doubleColon);
+			String after = address.substring(doubleColon + 2);
 
 			// An empty side becomes "0", so "::1" or "fe80::" still parses one group on each side.
 			if (before.length() == 0)
