@@ -18,7 +18,7 @@ public class ZigbeeConstants {
 	public static final int frequencyMHz(int channel) {
 		// For example, channel 11 gives 2405 MHz and channel 26 gives 2480 MHz. Numbers outside
 		// that range are not rejected.
-		return 2405 + (channel - 11) * 5;
+		return 2405 + (channel - CHANNEL_MIN) * 5;
 	}
 
 	public static boolean isBroadcastAddress(int address) {
