@@ -113,8 +113,7 @@ public class DepthFirstSearch {
 
     marks[ n ] = TEMPORARY;
 
-    Integer[] integers = nodesWithAnEdgeFrom( n );
-    for ( int m : integers )
+    for ( int m : nodesWithAnEdgeFrom( n ) )
     {
       visit( L, m );
     }
