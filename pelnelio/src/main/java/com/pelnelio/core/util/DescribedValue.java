@@ -25,10 +25,10 @@ public class DescribedValue {
      * Each value also fills the format, and none is marked default: createSequence("Channel %d",
      * 11, 12) gives "Channel 11" and "Channel 12".
      */
-    public static DescribedValue[] createSequence(final String descriptionFormat, final int... defaultValues) {
-        final DescribedValue[] arr = new DescribedValue[defaultValues.length];
+    public static DescribedValue[] createSequence(final String descriptionFormat, final int... values) {
+        final DescribedValue[] arr = new DescribedValue[values.length];
         int index = 0;
-        for (int i : defaultValues) {
+        for (int i : values) {
             final String desc = String.format(descriptionFormat, i);
             arr[index++] = new DescribedValue(i, desc);
         }
