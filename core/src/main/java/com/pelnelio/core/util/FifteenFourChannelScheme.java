@@ -31,8 +31,8 @@ public class FifteenFourChannelScheme {
 	/**
 	 * Any other name returns null; a null name throws NullPointerException.
 	 */
-	public static FifteenFourChannelScheme preset(String definition) {
-		switch (definition.toUpperCase()) {
+	public static FifteenFourChannelScheme preset(String name) {
+		switch (name.toUpperCase()) {
 			case "ZIGBEE": return ZIGBEE_24GHZ;
 		}
 		return null;
