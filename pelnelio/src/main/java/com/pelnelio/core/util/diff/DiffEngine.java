@@ -225,7 +225,7 @@ public class DiffEngine<T> {
 			Object aElement = left[i];
 			List<Integer> positions = bMatches.get(aElement);
 			if (positions != null) {
-				Integer k = new Integer(0);
+				Integer k = 0;
 				// Positions are visited in descending order so that one left element cannot extend
 				// a chain it already extended in the same row.
 				ListIterator<Integer> pit = positions.listIterator(positions
