@@ -302,7 +302,7 @@ public class Bits implements IBitsContainer {
             byte octet = this.readByte ();
             returnValue += (1L << bitShifter) * (octet & 0x7F);
             bitShifter += 7;
-            if ((byte) (octet & 0x80) == (byte) 0x00) {
+            if ((octet & 0x80) == 0x00) {
                 break;
             }
         }
