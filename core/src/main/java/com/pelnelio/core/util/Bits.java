@@ -170,12 +170,7 @@ public class Bits implements IBitsContainer {
     public void addByte(byte b)
     {
         if (arrayPointer == array.length) increaseArray();
-        switch (byteMaskPointer)
-        {
-        default:
-            for (int i = 7; i >= 0; --i) addBit(((b >>> i) & 1) != 0);
-            break;
-        }
+        for (int i = 7; i >= 0; --i) addBit(((b >>> i) & 1) != 0);
     }
 
     public void addBit(boolean bit)
@@ -307,7 +302,7 @@ public class Bits implements IBitsContainer {
             byte octet = this.readByte ();
             returnValue += (1L << bitShifter) * (octet & 0x7F);
             bitShifter += 7;
-            if ((byte) (octet & 0x80) == (byte) 0x00) {
+            if ((octet & 0x80) == 0x00) {
                 break;
             }
         }
