@@ -62,7 +62,7 @@ public class FileOpenParameters implements IRunnableWithCancel {
 			Job finalJob = new Job("Open file") {
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {
-					monitor.beginTask(getName(), -1);
+					monitor.beginTask(getName(), IProgressMonitor.UNKNOWN);
 					
 					job.schedule();
 					try {
@@ -101,7 +101,7 @@ public class FileOpenParameters implements IRunnableWithCancel {
 				@Override
 				public IStatus runInUIThread(IProgressMonitor monitor) {
 					try {
-						monitor.beginTask(getName(), -1);
+						monitor.beginTask(getName(), IProgressMonitor.UNKNOWN);
 						IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 						page.openEditor(input, editorId);
 						monitor.done();

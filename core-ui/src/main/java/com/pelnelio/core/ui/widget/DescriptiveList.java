@@ -95,7 +95,7 @@ public class DescriptiveList<T> extends Composite implements ControlListener, Se
         // Measures at the width left beside the scroll bar, so wrapped descriptions get the height
         // they will have.
         parentSize.x -= verticalBar.getSize().x;
-        Point contentSize = contents.computeSize(parentSize.x, -1);
+        Point contentSize = contents.computeSize(parentSize.x, SWT.DEFAULT);
         int myHeight = contentSize.y;
         if(parentSize.y < myHeight) {
             verticalBar.setVisible(true);
