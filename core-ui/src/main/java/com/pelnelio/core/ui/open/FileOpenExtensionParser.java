@@ -21,8 +21,6 @@ class FileOpenExtensionParser implements IExtensionHandler<IFileOpener> {
 		}
 		// The cast below throws ClassCastException if the declared class does not implement
 		// IFileOpener.
-		Object o = element.instantiateClass(className); 
-		
-		return (IFileOpener) o;
+		return (IFileOpener) element.instantiateClass(className);
 	}
 }

@@ -102,8 +102,7 @@ public class CommandLine implements MouseListener, KeyListener {
 		int height = shell.getClientArea().height;
 		int lheight = shell.getLineHeight();
 		// Integer division: a 100 px area with 15 px lines gives 6 lines.
-		int vlines = height / lheight;
-		return vlines;
+		return height / lheight;
 	}
 
 	private void makeMoreLinesAvailable(String[] lines, int index) {
@@ -318,8 +317,7 @@ public class CommandLine implements MouseListener, KeyListener {
 		if(command.length() > 0) {
 			// Every non-empty command is stored, duplicates included, with no size limit.
 			history.add(0, command);
-			String executeCommand = executeCommand(command);
-			more(shell, executeCommand, true);
+			more(shell, executeCommand(command), true);
 		}
 		historyIndex = -1;
 
