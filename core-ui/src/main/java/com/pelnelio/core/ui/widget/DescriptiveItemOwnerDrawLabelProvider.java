@@ -109,12 +109,12 @@ public abstract class DescriptiveItemOwnerDrawLabelProvider extends OwnerDrawLab
      * Draws the text wrapped to the given width and returns the y position below the last line.
      */
     private int drawLinesForText(String text, int curY, Font font, Event event, Rectangle imgBounds, int width) {
-        int titleLineHeight = FontUtils.getRowHeight(event.gc.getDevice(), font);
+        int lineHeight = FontUtils.getRowHeight(event.gc.getDevice(), font);
         for (String line : FontUtils.splitTextIntoLines(event.gc.getDevice(), font, text, width)) {
           // Text starts one margin left of the image, the image width, and one more margin past
           // it.
           drawText(event, line, event.x + 2 * MARGIN + imgBounds.width, curY, font);
-          curY += MARGIN + titleLineHeight;
+          curY += MARGIN + lineHeight;
         }
         return curY;
     }
