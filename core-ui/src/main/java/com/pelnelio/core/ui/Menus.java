@@ -15,17 +15,17 @@ import org.eclipse.swt.widgets.MenuItem;
  */
 public class Menus
 {
-        public static void addSeparator(Menu ipm)
+        public static void addSeparator(Menu menu)
         {
-                new MenuItem(ipm, SWT.SEPARATOR);
+                new MenuItem(menu, SWT.SEPARATOR);
         }
 
         /**
          * The runnable is called on every selection of the item, so it must not be null.
          */
-        public static void addPushItem(Menu ipm, String title, final Runnable run)
+        public static void addPushItem(Menu menu, String title, final Runnable run)
         {
-                MenuItem item = new MenuItem(ipm, SWT.PUSH);
+                MenuItem item = new MenuItem(menu, SWT.PUSH);
                 item.setText(title);
                 item.addSelectionListener(new SelectionAdapter()
                 {
@@ -35,18 +35,18 @@ public class Menus
                     }
                 });
         }
-        public static MenuItem createPushItem(Menu ipm, String title, IImageContainer img, SelectionListener listener)
+        public static MenuItem createPushItem(Menu menu, String title, IImageContainer img, SelectionListener listener)
         {
-                return createMenuItem(ipm, SWT.PUSH, title, img, listener);
+                return createMenuItem(menu, SWT.PUSH, title, img, listener);
         }
 
         /**
          * A null title, image or listener leaves that property unset, so a style such as
          * SWT.SEPARATOR can be created with all three null.
          */
-        public static MenuItem createMenuItem(Menu ipm, int style, String title, IImageContainer img, SelectionListener listener)
+        public static MenuItem createMenuItem(Menu menu, int style, String title, IImageContainer img, SelectionListener listener)
         {
-                MenuItem item = new MenuItem(ipm, style);
+                MenuItem item = new MenuItem(menu, style);
                 if (title != null)
                 {
                         item.setText(title);
