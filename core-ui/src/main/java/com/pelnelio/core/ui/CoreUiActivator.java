@@ -28,7 +28,6 @@ public class CoreUiActivator extends AbstractUIPlugin
 
     
     
-        // Members used by this class
     private ImagePool imagePool;
 
     public ImagePool imagePool()
